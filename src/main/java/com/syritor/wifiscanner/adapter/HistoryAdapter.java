@@ -95,7 +95,8 @@ public class HistoryAdapter extends BaseListAdapter<ContentHistoryItem, HistoryA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        // Consumed, so releasing the held press does not also open the item.
+        return true;
     }
 
 

@@ -20,7 +20,7 @@ import com.syritor.wifiscanner.adapter.HistoryAdapter;
 import com.syritor.wifiscanner.model.ContentHistoryItem;
 import com.syritor.wifiscanner.util.HistoryDao;
 import com.syritor.wifiscanner.util.Utils;
-import com.syritor.wifiscanner.ui.dialog.BaseDialog.ConfirmListener;
+import com.syritor.wifiscanner.ui.dialog.listener.ConfirmListener;
 import com.syritor.wifiscanner.ui.dialog.ConfirmDialog;
 import com.syritor.wifiscanner.ui.dialog.LoadingDialog;
 import com.smartad.smtadlibrary.view.SmtBannerAdView;
