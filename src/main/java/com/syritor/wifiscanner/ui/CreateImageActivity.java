@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -110,7 +110,9 @@ public class CreateImageActivity extends BaseActivity {
                     return;
                 }
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                // The file is private, so it goes out as a content link that the receiver may read.
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setType("image/*");
                 startActivity(i);
             }

@@ -46,6 +46,10 @@ public class HistoryListActivity extends BaseActivity {
     private final Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // Messages that arrive after the screen is gone show nothing on it.
+            if (destroyed) {
+                return false;
+            }
             switch (msg.what) {
                 case 0:
                     if (progressDialog == null) {
@@ -183,9 +187,13 @@ public class HistoryListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels an export that is still pending when the screen closes.
+        // Cancels an export that is still pending, and hides its loading dialog, when the screen
+        // closes.
         if (saveTask != null) {
             saveTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

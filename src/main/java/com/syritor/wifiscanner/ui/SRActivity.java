@@ -148,10 +148,8 @@ public class SRActivity extends BaseActivity {
             if (!content.startsWith("WIFI:")) {
                 return;
             }
-            // Replaces content, which copy and share also use, with the text after "WIFI:". A
-            // later call no longer sees the prefix and returns at the check above.
-            content = content.substring(5);
-            String[] params = content.split(";");
+            // Parses the text after "WIFI:" and leaves content, which copy and share also use, whole.
+            String[] params = content.substring(5).split(";");
             String pwd = null;
             String authentication = null;
             // Reset so an SSID from an earlier parse does not carry over.

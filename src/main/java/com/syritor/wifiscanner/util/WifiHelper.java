@@ -6,6 +6,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Wraps WifiManager. Constructing it turns Wi-Fi on if it is off.
  */
@@ -47,12 +50,14 @@ public class WifiHelper {
             int id = configuration.networkId;
             wifiManager.removeNetwork(id);
         }
-        // Clears every bitset so that a reused config keeps none of its old settings.
+        // Clears every bitset and key so that a reused config keeps none of its old settings.
         configuration.allowedAuthAlgorithms.clear();
         configuration.allowedGroupCiphers.clear();
         configuration.allowedKeyManagement.clear();
         configuration.allowedPairwiseCiphers.clear();
         configuration.allowedProtocols.clear();
+        configuration.preSharedKey = null;
+        Arrays.fill(configuration.wepKeys, null);
 
         // WifiConfiguration expects the SSID and text keys wrapped in double quotes; for example,
         // Home becomes "Home".
@@ -103,7 +108,12 @@ public class WifiHelper {
      * matches.
      */
     public WifiConfiguration findConfiguration(String SSID) {
-        for (WifiConfiguration w : wifiManager.getConfiguredNetworks()) {
+        // The list is null while Wi-Fi is off or still turning on.
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        if (networks == null) {
+            return null;
+        }
+        for (WifiConfiguration w : networks) {
             if (w.SSID == null)
                 continue;
             if (w.SSID.equals("\"" + SSID + "\"")) {

@@ -1,6 +1,8 @@
 package com.syritor.wifiscanner.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -61,10 +63,14 @@ public class CreateImageActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(activity.getFilesDir(), ".wifiscanner/qrcodes"), file.getParentFile());
-        assertTrue(file.getName().endsWith(".png"));
-        assertEquals("shared text", QRCodeDecoder.syncDecodeQRCode(file.getPath()));
+        // The receiver reads the private file through the app's content provider.
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+        assertEquals("shared text", QRCodeDecoder.syncDecodeQRCode(shared));
+        File[] saved = new File(activity.getFilesDir(), ".wifiscanner/qrcodes").listFiles();
+        assertTrue(saved.length == 1 && saved[0].getName().endsWith(".png"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HistoryListActivityTest {
 
     HistoryListActivity activity;
+    ActivityController<HistoryListActivity> controller;
 
     @Before
     public void setUp() {
@@ -57,7 +59,8 @@ public class HistoryListActivityTest {
             // Records saved within one millisecond would share a time.
             Thread.sleep(2);
         }
-        activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HistoryListActivity.class).setup();
+        activity = controller.get();
         shadowOf(activity).clearNextStartedActivities();
         layout();
     }
@@ -164,6 +167,16 @@ public class HistoryListActivityTest {
         for (ContentHistoryItem item : HistoryDao.queryHistory(-1, -1)) {
             assertTrue(content.contains(item.getContent() + "\t" + Utils.formatTime(item.getCreateTime())));
         }
+    }
+
+    @Test
+    public void leavingDuringExportShowsNoDialog() throws Exception {
+        open("one");
+        activity.findViewById(R.id.save).performClick();
+        activity.saveTask.get();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

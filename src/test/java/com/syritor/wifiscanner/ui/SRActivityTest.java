@@ -115,6 +115,10 @@ public class SRActivityTest {
         WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(false);
         activity.findViewById(R.id.connect).performClick();
+        // Joining leaves the code whole for copy.
+        activity.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("WIFI:T:WPA;S:Home;P:secret;;", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertTrue(wifiManager.isWifiEnabled());
         WifiConfiguration added = wifiManager.getConfiguredNetworks().get(0);

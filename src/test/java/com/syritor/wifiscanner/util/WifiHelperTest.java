@@ -9,6 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +51,22 @@ public class WifiHelperTest {
         assertNull(config.preSharedKey);
         assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         assertTrue(shadowOf(wifiManager).isNetworkEnabled(id));
+    }
+
+    /** While Wi-Fi is still turning on, the platform has no list of saved networks yet. */
+    @Implements(WifiManager.class)
+    public static class WifiTurningOn extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiTurningOn.class)
+    public void connectsBeforeSavedNetworksAreKnown() {
+        int id = helper.connect("Home", "secret", "WPA");
+        assertEquals("\"secret\"", shadowOf(wifiManager).getWifiConfiguration(id).preSharedKey);
     }
 
     @Test
