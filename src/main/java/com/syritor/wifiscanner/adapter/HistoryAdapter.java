@@ -107,8 +107,8 @@ public class HistoryAdapter extends BaseListAdapter<ContentHistoryItem, HistoryA
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.item_content);
-            dateView = (TextView) itemView.findViewById(R.id.item_date);
+            contentView = itemView.findViewById(R.id.item_content);
+            dateView = itemView.findViewById(R.id.item_date);
         }
     }
 }

@@ -18,7 +18,6 @@ import com.syritor.wifiscanner.AppConfig;
 import com.syritor.wifiscanner.R;
 import com.syritor.wifiscanner.util.Utils;
 import com.smartad.smtadlibrary.util.CommonUtils;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 import java.io.File;
 import java.util.concurrent.Future;
@@ -40,8 +39,8 @@ public class CreateImageActivity extends BaseActivity {
         findViewById(R.id.previous).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
 
-        qrImageView = (ImageView) findViewById(R.id.qr_code);
-        bannerAd = (SmtBannerAdView) findViewById(R.id.smt_ad);
+        qrImageView = findViewById(R.id.qr_code);
+        bannerAd = findViewById(R.id.smt_ad);
         bannerAd.loadAd();
     }
 

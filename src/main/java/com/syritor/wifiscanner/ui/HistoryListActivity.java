@@ -23,7 +23,6 @@ import com.syritor.wifiscanner.util.Utils;
 import com.syritor.wifiscanner.ui.dialog.listener.ConfirmListener;
 import com.syritor.wifiscanner.ui.dialog.ConfirmDialog;
 import com.syritor.wifiscanner.ui.dialog.LoadingDialog;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 import java.io.File;
 import java.util.List;
@@ -103,7 +102,7 @@ public class HistoryListActivity extends BaseActivity {
         findViewById(R.id.empty).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
         findViewById(R.id.previous).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new HistoryAdapter(context);
         adapter.setListener(new BaseListAdapter.OnItemEventListener() {
             @Override
@@ -117,7 +116,7 @@ public class HistoryListActivity extends BaseActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        bannerAd = (SmtBannerAdView) findViewById(R.id.smt_ad);
+        bannerAd = findViewById(R.id.smt_ad);
         bannerAd.loadAd();
     }
 

@@ -20,7 +20,6 @@ import com.syritor.wifiscanner.callback.QrCodeCallbackAdapter;
 import com.syritor.wifiscanner.util.Utils;
 import com.smartad.smtadlibrary.util.CommonUtils;
 import com.smartad.smtadlibrary.view.NoAdView;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 import java.util.concurrent.Future;
 
@@ -69,9 +68,9 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.menu_scan).setOnClickListener(this);
         findViewById(R.id.menu_text2code).setOnClickListener(this);
         findViewById(R.id.menu_pic_query).setOnClickListener(this);
-        bannerAd = (SmtBannerAdView) findViewById(R.id.smt_ad);
+        bannerAd = findViewById(R.id.smt_ad);
         bannerAd.loadAd();
-        noAdView = (NoAdView) findViewById(R.id.no_ad_view);
+        noAdView = findViewById(R.id.no_ad_view);
     }
 
     @Override

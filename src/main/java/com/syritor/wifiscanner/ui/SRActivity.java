@@ -24,7 +24,6 @@ import com.syritor.wifiscanner.util.Utils;
 import com.syritor.wifiscanner.util.WifiHelper;
 import com.smartad.smtadlibrary.net.HttpClient;
 import com.smartad.smtadlibrary.net.NetworkUtils;
-import com.smartad.smtadlibrary.view.SmtBannerAdView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -93,7 +92,7 @@ public class SRActivity extends BaseActivity {
             findViewById(R.id.search).setVisibility(View.VISIBLE);
         }
 
-        bannerAd = (SmtBannerAdView) findViewById(R.id.smt_ad);
+        bannerAd = findViewById(R.id.smt_ad);
         bannerAd.loadAd();
     }
 

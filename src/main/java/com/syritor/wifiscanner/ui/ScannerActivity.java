@@ -46,7 +46,7 @@ public class ScannerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        zxingView = (ZXingView) findViewById(R.id.zxing_view);
+        zxingView = findViewById(R.id.zxing_view);
         zxingView.setDelegate(scanCallback);
     }
 
