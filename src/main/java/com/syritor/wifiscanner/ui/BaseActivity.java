@@ -54,16 +54,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     private int[] soundIds = new int[1];
 
-    protected RequestHandler adManager;
+    protected RequestHandler requestHandler;
 
     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * adManager is built from this activity in the constructor, and onDestroy cancels its requests
-     * through HttpClient.
+     * requestHandler is built from this activity in the constructor, and onDestroy cancels its
+     * requests through HttpClient.
      */
     public BaseActivity() {
-        adManager = new RequestHandler(this);
+        requestHandler = new RequestHandler(this);
     }
 
     protected final void dismissLoadingDialog() {
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Marks the activity as gone for the sound callback and for onRestart.
         destroyed = true;
         releaseSound();
-        HttpClient.getInstance().cancel(adManager);
+        HttpClient.getInstance().cancel(requestHandler);
         dismissLoadingDialog();
         if (interstitialAd != null) {
             interstitialAd.destroy();

@@ -140,9 +140,9 @@ public class CreateImageActivity extends BaseActivity {
                     // The size is 150 dp converted to pixels, e.g. 450 px at density 3.0. The code
                     // is drawn in black with the launcher icon as the inserted image.
                     final Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(content, CommonUtils.dp2px(context, 150), Color.parseColor("#000000"), qrBitmap);
-                    // The ImageView is set through adManager.post instead of directly from this
-                    // worker thread.
-                    adManager.post(new Runnable() {
+                    // The ImageView is set through requestHandler.post instead of directly from
+                    // this worker thread.
+                    requestHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             qrImageView.setImageBitmap(bitmap);
