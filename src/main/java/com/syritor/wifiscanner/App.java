@@ -49,61 +49,61 @@ public class App extends MultiDexApplication {
      */
     private void loadAdConfig() {
         try {
-            List<AdConfig> lis = new ArrayList<>();
-            AdConfig adConfig = new AdConfig();
-            adConfig.setAppId("YOUR_FB_APP_ID");
-            adConfig.setPlatform("fb");
-            adConfig.setWeight(15);
-            JSONArray array = new JSONArray();
-            array.put("YOUR_FB_PLACEMENT_ID_1");
-            array.put("YOUR_FB_PLACEMENT_ID_2");
-            array.put("YOUR_FB_PLACEMENT_ID_3");
+            List<AdConfig> adConfigs = new ArrayList<>();
+            AdConfig fbConfig = new AdConfig();
+            fbConfig.setAppId("YOUR_FB_APP_ID");
+            fbConfig.setPlatform("fb");
+            fbConfig.setWeight(15);
+            JSONArray fbNativeIds = new JSONArray();
+            fbNativeIds.put("YOUR_FB_PLACEMENT_ID_1");
+            fbNativeIds.put("YOUR_FB_PLACEMENT_ID_2");
+            fbNativeIds.put("YOUR_FB_PLACEMENT_ID_3");
             // Each id list is stored as a JSON array string, for example ["a","b"].
-            adConfig.setNativeIds(array.toString());
+            fbConfig.setNativeIds(fbNativeIds.toString());
 
-            JSONArray arrayI = new JSONArray();
-            arrayI.put("YOUR_FB_PLACEMENT_ID_4");
-            arrayI.put("YOUR_FB_PLACEMENT_ID_5");
-            arrayI.put("YOUR_FB_PLACEMENT_ID_6");
-            adConfig.setInterstitialIds(arrayI.toString());
-
-
-            JSONArray arrayB = new JSONArray();
-            arrayB.put("YOUR_FB_PLACEMENT_ID_7");
-            arrayB.put("YOUR_FB_PLACEMENT_ID_8");
-            arrayB.put("YOUR_FB_PLACEMENT_ID_9");
-            adConfig.setBannerIds(arrayB.toString());
+            JSONArray fbInterstitialIds = new JSONArray();
+            fbInterstitialIds.put("YOUR_FB_PLACEMENT_ID_4");
+            fbInterstitialIds.put("YOUR_FB_PLACEMENT_ID_5");
+            fbInterstitialIds.put("YOUR_FB_PLACEMENT_ID_6");
+            fbConfig.setInterstitialIds(fbInterstitialIds.toString());
 
 
-            JSONArray arrayC = new JSONArray();
-            arrayC.put("YOUR_FB_PLACEMENT_ID_10");
-            arrayC.put("YOUR_FB_PLACEMENT_ID_11");
-            adConfig.setRewardedIds(arrayC.toString());
+            JSONArray fbBannerIds = new JSONArray();
+            fbBannerIds.put("YOUR_FB_PLACEMENT_ID_7");
+            fbBannerIds.put("YOUR_FB_PLACEMENT_ID_8");
+            fbBannerIds.put("YOUR_FB_PLACEMENT_ID_9");
+            fbConfig.setBannerIds(fbBannerIds.toString());
 
 
-            lis.add(adConfig);
-
-            AdConfig adConfig2 = new AdConfig();
-            adConfig2.setAppId("YOUR_ADMOB_APP_ID");
-            adConfig2.setPlatform("admob");
-            adConfig2.setWeight(10);
-            JSONArray array3 = new JSONArray();
-            array3.put("YOUR_ADMOB_UNIT_ID_1");
-            array3.put("YOUR_ADMOB_UNIT_ID_2");
-            array3.put("YOUR_ADMOB_UNIT_ID_3");
-            adConfig2.setNativeIds(array3.toString());
-            adConfig2.setInterstitialIds(adConfig2.getInterstitialIds());
-
-            JSONArray arrayI2 = new JSONArray();
-            arrayI2.put("YOUR_ADMOB_UNIT_ID_4");
-            arrayI2.put("YOUR_ADMOB_UNIT_ID_5");
-            arrayI2.put("YOUR_ADMOB_UNIT_ID_6");
-            adConfig2.setBannerIds(arrayI2.toString());
-
-            lis.add(adConfig2);
+            JSONArray fbRewardedIds = new JSONArray();
+            fbRewardedIds.put("YOUR_FB_PLACEMENT_ID_10");
+            fbRewardedIds.put("YOUR_FB_PLACEMENT_ID_11");
+            fbConfig.setRewardedIds(fbRewardedIds.toString());
 
 
-            AdManager.setAdConfigs(lis);
+            adConfigs.add(fbConfig);
+
+            AdConfig admobConfig = new AdConfig();
+            admobConfig.setAppId("YOUR_ADMOB_APP_ID");
+            admobConfig.setPlatform("admob");
+            admobConfig.setWeight(10);
+            JSONArray admobNativeIds = new JSONArray();
+            admobNativeIds.put("YOUR_ADMOB_UNIT_ID_1");
+            admobNativeIds.put("YOUR_ADMOB_UNIT_ID_2");
+            admobNativeIds.put("YOUR_ADMOB_UNIT_ID_3");
+            admobConfig.setNativeIds(admobNativeIds.toString());
+            admobConfig.setInterstitialIds(admobConfig.getInterstitialIds());
+
+            JSONArray admobBannerIds = new JSONArray();
+            admobBannerIds.put("YOUR_ADMOB_UNIT_ID_4");
+            admobBannerIds.put("YOUR_ADMOB_UNIT_ID_5");
+            admobBannerIds.put("YOUR_ADMOB_UNIT_ID_6");
+            admobConfig.setBannerIds(admobBannerIds.toString());
+
+            adConfigs.add(admobConfig);
+
+
+            AdManager.setAdConfigs(adConfigs);
         } catch (Exception e) {
             e.printStackTrace();
         }
