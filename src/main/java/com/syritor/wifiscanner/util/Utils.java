@@ -72,8 +72,6 @@ public class Utils {
      * Other schemes, an empty cursor or a failed query give null.
      */
     public static final String getFilePathFromUri(Context context, Uri uri) {
-        String path = null;
-
         String scheme = uri.getScheme();
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(scheme)) {
 
@@ -96,7 +94,7 @@ public class Utils {
         } else if ("file".equalsIgnoreCase(scheme)) {
             return uri.getPath();
         }
-        return path;
+        return null;
     }
 
 
@@ -123,12 +121,12 @@ public class Utils {
         String[] infos = qrCodeResult.split(";");
         if (infos == null)
             return false;
-        String ssid = null, type = null, psm = null;
+        String ssid = null, type = null, password = null;
         for (String info : infos) {
             if (info.startsWith("T:")) {
                 type = info.substring(2);
             } else if (info.startsWith("P:")) {
-                psm = info.substring(2);
+                password = info.substring(2);
             } else if (info.startsWith("S:")) {
                 ssid = info.substring(2);
             }

@@ -47,8 +47,7 @@ public class WifiHelper {
         if (configuration == null) {
             configuration = new WifiConfiguration();
         } else {
-            int id = configuration.networkId;
-            wifiManager.removeNetwork(id);
+            wifiManager.removeNetwork(configuration.networkId);
         }
         // Clears every bitset and key so that a reused config keeps none of its old settings.
         configuration.allowedAuthAlgorithms.clear();
