@@ -100,15 +100,15 @@ public class CreateImageActivity extends BaseActivity {
                     return;
                 }
                 File dir = new File(getFilesDir(), ".wifiscanner");
-                File path = new File(dir, "qrcodes");
-                File file = new File(path, CommonUtils.uniqueName() + ".png");
+                File qrCodesDir = new File(dir, "qrcodes");
+                File file = new File(qrCodesDir, CommonUtils.uniqueName() + ".png");
                 Utils.saveBitmap(bitmap, file);
                 // The file's existence is the only check that saving worked. With no file there is
                 // no share.
                 if (!file.exists()) {
                     return;
                 }
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 // The file is private, so it goes out as a content link that the receiver may read.
                 i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file));
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -136,10 +136,10 @@ public class CreateImageActivity extends BaseActivity {
             public void run() {
                 try {
                     // 生成二维码插入的图片
-                    final Bitmap qrBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                    final Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     // The size is 150 dp converted to pixels, e.g. 450 px at density 3.0. The code
                     // is drawn in black with the launcher icon as the inserted image.
-                    final Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(content, CommonUtils.dp2px(context, 150), Color.parseColor("#000000"), qrBitmap);
+                    final Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(content, CommonUtils.dp2px(context, 150), Color.BLACK, logoBitmap);
                     // The ImageView is set through requestHandler.post instead of directly from
                     // this worker thread.
                     requestHandler.post(new Runnable() {

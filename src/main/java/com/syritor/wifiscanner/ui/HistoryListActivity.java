@@ -77,7 +77,7 @@ public class HistoryListActivity extends BaseActivity {
                         @Override
                         public void onConfirm(Dialog dialog, boolean ok) {
                             if (ok) {
-                                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent i = new Intent(Intent.ACTION_SEND);
                                 i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                                 i.setType("application/octet-stream");
                                 startActivity(i);

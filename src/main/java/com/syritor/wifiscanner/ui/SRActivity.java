@@ -69,7 +69,7 @@ public class SRActivity extends BaseActivity {
         if (HistoryDao.saveHistory(content)) {
             // Only sent when saveHistory returns true. The content is URL-encoded before being
             // formatted into AppConfig.SEARCH_URL, with "&type=1" appended.
-            HttpClient.getInstance().request(String.format(AppConfig.SEARCH_URL + "&type=1", new Object[]{encodeQuery(content)}), new Object(), null);
+            HttpClient.getInstance().request(String.format(AppConfig.SEARCH_URL + "&type=1", encodeQuery(content)), new Object(), null);
         }
         setContentView(R.layout.activity_scan_result);
         ((TextView) findViewById(R.id.content)).setText(content);
@@ -182,7 +182,7 @@ public class SRActivity extends BaseActivity {
     private final void shareText() {
         try {
             AnalyticsAgent.onEvent(context,"share_code");
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.setType("text/plain");
             startActivity(intent);
@@ -206,9 +206,9 @@ public class SRActivity extends BaseActivity {
     }
 
     private final void copyToClipboard() {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip has no label.
-        cmb.setPrimaryClip(ClipData.newPlainText(null, content));
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, content));
         Utils.showToastRes(R.string.content_has_copy_to_cliboard);
     }
 
